@@ -100,7 +100,7 @@ public class AboutUs extends Activity {
 			public void onClick(View arg0) {
 				Intent in = new Intent(Intent.ACTION_SEND);
 
-				in.setType("message/rfc882");
+				in.setType("message/rfc822");
 				in.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });
 				in.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(
 						R.string.MailShareSubject));

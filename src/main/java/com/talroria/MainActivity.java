@@ -174,7 +174,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View arg0) {
 			 Intent in = new Intent(Intent.ACTION_SEND);
-			 in.setType("message/rfc882");
+			 in.setType("message/rfc822");
 			 in.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
 			 in.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.MailShareSubject));
 			 in.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.MailShareBody)+getResources().getString(R.string.MailShareLink));
@@ -343,7 +343,8 @@ public void settingsInit(){
 	
 	chooseLanguage.setAdapter(adapter2);
 	
-	configuration = new Configuration();
+	if (configuration == null)
+		configuration = new Configuration();
 	
 	chooseLanguage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

@@ -376,7 +376,7 @@ public class PSUCalculator extends Activity {
 			public void onClick(View arg0) {
 				
 				final Intent in = new Intent(Intent.ACTION_SEND);
-				in.setType("message/rfc882");
+				in.setType("message/rfc822");
 				in.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });
 				in.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.MailShareSubject));
 				in.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.MailShareBody));
@@ -953,6 +953,7 @@ public class PSUCalculator extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		changeBackground.setSelection(MainActivity.backgroundNumber);
 		// Reapplies the shared configuration each time the activity returns, so the locale picked
 		// in settings stays in effect.
 		getResources().updateConfiguration(MainActivity.configuration, null);

@@ -121,7 +121,7 @@ public class TipNotFound extends Activity
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(Intent.ACTION_SEND);
-				in.setType("message/rfc882");
+				in.setType("message/rfc822");
 				in.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
 				in.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.MailShareSubject));
 				in.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.MailShareBody));
