@@ -50,8 +50,8 @@ public class PSUCalculator extends Activity {
 	private final String gpuModelAdvancedquery = "SELECT model FROM gpuadvanced WHERE manufacturer = ";
 	private final String sumCPUquery = "SELECT watt FROM cpu WHERE type =";
 	private final String sumGPUquery = "SELECT watt FROM gpu WHERE model =";
-	private final String sumCPUadvancedquery = "SELECT watt FROM cpuadvanced WHERE id =";
-	private final String sumGPUadvancedquery = "SELECT watt FROM gpuadvanced WHERE id =";
+	private final String sumCPUadvancedquery = "SELECT watt FROM cpuadvanced WHERE manufacturer = ? LIMIT 1 OFFSET ?";
+	private final String sumGPUadvancedquery = "SELECT watt FROM gpuadvanced WHERE manufacturer = ? LIMIT 1 OFFSET ?";
 	private final String sumMotherboardquery = "SELECT watt FROM motherboard WHERE type =";
 	private final String sumMemoryquery = "SELECT watt FROM memory WHERE type =";
 	private final String sumHDDquery = "SELECT watt FROM hdd WHERE type =";
@@ -549,9 +549,10 @@ public class PSUCalculator extends Activity {
 	 * spinner, e.g. a row "[95]" with a counter "2x" gives 95 * 2 = 190.
 	 */
 	protected void sumWatts() {
-		// Reset at the start of each calculation. It is static, so the value outlives this
-		// activity instance.
+		// Reset at the start of each calculation, with accepted. sum is static, so the value
+		// outlives this activity instance.
 		sum = 0;
+		accepted = false;
 
 		ArrayList sumList = new ArrayList();// temp array to sum watts
 
@@ -581,13 +582,11 @@ public class PSUCalculator extends Activity {
 				temp = Integer.parseInt(watt) * Integer.parseInt(temp2);
 				sumList.add(temp);
 			} else {
-				// In advanced mode the row is looked up by an id equal to the model spinner's
-				// position. The rows in cpuadvanced must therefore follow the order in which the
-				// model query lists them, counted from 0, because refresh leaves no prompt entry
-				// in the list.
-				watt = access.getItems(
-						sumCPUadvancedquery + "\""
-								+ cpuModel.getSelectedItemPosition() + "\"")
+				// In advanced mode the row is the chosen brand's row at the model spinner's
+				// position, counted from 0 in the order the model query lists them, because
+				// refresh leaves no prompt entry in the list.
+				watt = access.getItems(sumCPUadvancedquery, cpuBrand.getSelectedItem().toString(),
+						String.valueOf(cpuModel.getSelectedItemPosition()))
 						.get(0).toString();
 				watt = watt.replace("[", "");
 				watt = watt.replace("]", "");
@@ -619,11 +618,10 @@ public class PSUCalculator extends Activity {
 				temp = Integer.parseInt(watt) * Integer.parseInt(temp2);
 				sumList.add(temp);
 			} else {
-				// As for the CPU, the gpuadvanced id must match the model's position in the list
-				// the advanced query produced.
-				watt = access.getItems(
-						sumGPUadvancedquery + "\""
-								+ gpuModel.getSelectedItemPosition() + "\"")
+				// As for the CPU, the row is the chosen brand's row at the model's position in the
+				// list the advanced query produced.
+				watt = access.getItems(sumGPUadvancedquery, gpuBrand.getSelectedItem().toString(),
+						String.valueOf(gpuModel.getSelectedItemPosition()))
 						.get(0).toString();
 				watt = watt.replace("[", "");
 				watt = watt.replace("]", "");
@@ -707,9 +705,9 @@ public class PSUCalculator extends Activity {
 		// light usb
 
 		if (!(lightUSB.getSelectedItemPosition() == 0)
-				&& !(lightUSB.getSelectedItem().toString().equals("None"))) {
+				&& !(lightUSB.getSelectedItem().toString().equals(getResources().getString(R.string.none)))) {
 			// Position 0 is the prompt and position 1 the entry added from R.string.none. That
-			// entry is skipped only when its text reads exactly "None".
+			// entry is skipped by comparing with the same string, in any language.
 			watt = access.getItems(
 					sumlightUSBquery + "\"" + lightUSB.getSelectedItem() + "\"")
 					.get(0).toString();
@@ -727,7 +725,7 @@ public class PSUCalculator extends Activity {
 		// big usb
 
 		if (!(bigUSB.getSelectedItemPosition() == 0)
-				&& !(bigUSB.getSelectedItem().toString().equals("None"))) {
+				&& !(bigUSB.getSelectedItem().toString().equals(getResources().getString(R.string.none)))) {
 			watt = access.getItems(
 					sumbigUSBquery + "\"" + bigUSB.getSelectedItem() + "\"")
 					.get(0).toString();
@@ -751,8 +749,7 @@ public class PSUCalculator extends Activity {
 			watt = sumList.get(i).toString();
 			temp = Integer.parseInt(watt);
 			sum += temp;
-			// accepted is only ever set here, so a pass with no contributing part leaves it
-			// unchanged.
+			// accepted becomes true only here, so a pass with no contributing part leaves it false.
 			accepted = true;
 		}
 
