@@ -50,8 +50,10 @@ public class PSUCalculator extends Activity {
 	private final String gpuModelAdvancedquery = "SELECT model FROM gpuadvanced WHERE manufacturer = ";
 	private final String sumCPUquery = "SELECT watt FROM cpu WHERE type =";
 	private final String sumGPUquery = "SELECT watt FROM gpu WHERE model =";
-	private final String sumCPUadvancedquery = "SELECT watt FROM cpuadvanced WHERE manufacturer = ? LIMIT 1 OFFSET ?";
-	private final String sumGPUadvancedquery = "SELECT watt FROM gpuadvanced WHERE manufacturer = ? LIMIT 1 OFFSET ?";
+	private final String sumCPUadvancedquery = "SELECT watt FROM cpuadvanced WHERE id =";
+	private final String sumGPUadvancedquery = "SELECT watt FROM gpuadvanced WHERE id =";
+	private final String firstCPUadvancedquery = "SELECT MIN(id) FROM cpuadvanced WHERE manufacturer = ?";
+	private final String firstGPUadvancedquery = "SELECT MIN(id) FROM gpuadvanced WHERE manufacturer = ?";
 	private final String sumMotherboardquery = "SELECT watt FROM motherboard WHERE type =";
 	private final String sumMemoryquery = "SELECT watt FROM memory WHERE type =";
 	private final String sumHDDquery = "SELECT watt FROM hdd WHERE type =";
@@ -582,11 +584,13 @@ public class PSUCalculator extends Activity {
 				temp = Integer.parseInt(watt) * Integer.parseInt(temp2);
 				sumList.add(temp);
 			} else {
-				// In advanced mode the row is the chosen brand's row at the model spinner's
-				// position, counted from 0 in the order the model query lists them, because
+				// In advanced mode the row is looked up by the id of the chosen brand's first row
+				// plus the model spinner's position. The rows of a brand in cpuadvanced must
+				// therefore follow one another in the order the model query lists them, because
 				// refresh leaves no prompt entry in the list.
-				watt = access.getItems(sumCPUadvancedquery, cpuBrand.getSelectedItem().toString(),
-						String.valueOf(cpuModel.getSelectedItemPosition()))
+				watt = access.getItems(
+						sumCPUadvancedquery + "\""
+								+ (firstId(firstCPUadvancedquery, cpuBrand) + cpuModel.getSelectedItemPosition()) + "\"")
 						.get(0).toString();
 				watt = watt.replace("[", "");
 				watt = watt.replace("]", "");
@@ -618,10 +622,11 @@ public class PSUCalculator extends Activity {
 				temp = Integer.parseInt(watt) * Integer.parseInt(temp2);
 				sumList.add(temp);
 			} else {
-				// As for the CPU, the row is the chosen brand's row at the model's position in the
-				// list the advanced query produced.
-				watt = access.getItems(sumGPUadvancedquery, gpuBrand.getSelectedItem().toString(),
-						String.valueOf(gpuModel.getSelectedItemPosition()))
+				// As for the CPU, the gpuadvanced id is the brand's first id plus the model's
+				// position in the list the advanced query produced.
+				watt = access.getItems(
+						sumGPUadvancedquery + "\""
+								+ (firstId(firstGPUadvancedquery, gpuBrand) + gpuModel.getSelectedItemPosition()) + "\"")
 						.get(0).toString();
 				watt = watt.replace("[", "");
 				watt = watt.replace("]", "");
@@ -753,6 +758,14 @@ public class PSUCalculator extends Activity {
 			accepted = true;
 		}
 
+	}
+
+	/**
+	 * The smallest id of the brand chosen in the given spinner.
+	 */
+	private int firstId(String query, Spinner brand) {
+		String id = access.getItems(query, brand.getSelectedItem().toString()).get(0).toString();
+		return Integer.parseInt(id.replace("[", "").replace("]", ""));
 	}
 
 	/**
