@@ -18,8 +18,13 @@ public final class AppStart {
 	private AppStart() {
 	}
 
-	/** Runs LoadingScreen until its timer opens the main menu and the pictures are loaded. */
+	/**
+	 * Runs LoadingScreen until its timer opens the main menu and the pictures are loaded. The
+	 * settings that a running app keeps in statics start as in a new process.
+	 */
 	public static LoadingScreen splash() throws InterruptedException {
+		MainActivity.configuration = null;
+		MainActivity.backgroundNumber = 0;
 		LoadingScreen splash = Robolectric.buildActivity(LoadingScreen.class).setup().get();
 		long end = System.currentTimeMillis() + 20000;
 		while ((shadowOf(splash).peekNextStartedActivity() == null || LoadingScreen.frontPicUPS == null

@@ -17,7 +17,6 @@ import android.widget.Gallery;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +31,6 @@ import java.util.Calendar;
 /** The settings drawer's jobs, run through the screens as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-
-	@After
-	public void defaults() {
-		MainActivity.configuration = null;
-		MainActivity.backgroundNumber = 0;
-	}
 
 	/** Picks a language in the screen's drawer and returns the screen the app rebuilt. */
 	@SuppressWarnings("unchecked")
