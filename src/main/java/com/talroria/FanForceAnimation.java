@@ -562,8 +562,8 @@ public class FanForceAnimation extends Activity {
 			medal3.startAnimation(scaling);
 		}
 		if(percentValue >= 100){
-			// At full score the shown points are PowerPusher.MAXSCORE instead of counter.
-			resultpoints.setText(""+PowerPusher.MAXSCORE);
+			// At full score the shown points are capped at this game's MAXSCORE.
+			resultpoints.setText(""+MAXSCORE);
 					// This replaces the listener set above, so at full score the buttons are
 					// enabled only after the cup is set to blink.
 					scaling.setAnimationListener(new Animation.AnimationListener(){

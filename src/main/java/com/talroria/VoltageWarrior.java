@@ -321,9 +321,9 @@ public class VoltageWarrior extends Activity {
                         }
                     }
 
-                    // The alpha uses lifecounter before the increment. The first miss sets 255 and
-                    // the eleventh sets 255 - 21 * 10 = 45.
-                    pcOn.setAlpha(255 - (21 * lifecounter++));
+                    // The alpha uses lifecounter after the increment, so every miss dims: the first
+                    // sets 234 and the twelfth 255 - 21 * 12 = 3.
+                    pcOn.setAlpha(255 - (21 * ++lifecounter));
                     view.setVisibility(View.GONE);
                 }
             }

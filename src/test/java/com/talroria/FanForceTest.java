@@ -34,8 +34,8 @@ public class FanForceTest {
 	}
 
 	@Test
-	public void circlingTheFanCountsTurnsAndTheRoundEndsInTheResult() {
-		FanForce game = Robolectric.buildActivity(FanForce.class).setup().get();
+	public void circlingTheFanCountsTurnsAndTheRoundEndsInTheResult() throws Exception {
+		FanForce game = ProGamesTest.play(ProGamesTest.games(), R.id.fanForce, FanForceIntro.class, FanForce.class);
 		View frame = game.findViewById(R.id.size);
 
 		circle(frame, 720); // before the countdown ends nothing counts
@@ -53,8 +53,11 @@ public class FanForceTest {
 		assertEquals(game.getString(R.string.over), over.getText().toString());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(game.isFinishing());
-		assertEquals(FanForceAnimation.class.getName(),
-				shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		FanForceAnimation result = AppStart.follow(game, FanForceAnimation.class);
+		assertEquals(6, FanForceAnimation.counter); // meters doubled
+		ShadowLooper.idleMainLooper(4100, TimeUnit.MILLISECONDS); // two swings below 10 percent
+		ProGamesTest.awaitOverlay(result);
+		assertEquals("6", ProGamesTest.text(result, R.id.resultpoints));
 	}
 
 	@Test
