@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The competition's end: results, the access check and the score upload, against the score
@@ -61,20 +64,11 @@ public class CompetitionTest {
 	}
 
 	/**
-	 * Runs the app from its start to the competition: the main menu's button opens ProGamesMain (its
-	 * layout comes with the games), whose competition button opens ProGames; its start button opens
-	 * the first intro (its layout comes with the games too). Then ProGamesResults after the games.
+	 * ProGamesResults as the last game of the competition opens it, after the app's start (which
+	 * writes the pid to code.txt); the whole sequence runs in theFourGamesRunInTurnToTheResults.
 	 */
 	private static ProGamesResults results() throws Exception {
-		MainActivity menu = AppStart.mainMenu();
-		menu.findViewById(R.id.progames).performClick();
-		assertEquals(ProGamesMain.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-		ProGames intro = Robolectric.buildActivity(ProGames.class).setup().get();
-		ProGames.progamesOn = false;
-		intro.findViewById(R.id.upload).performClick();
-		assertTrue(ProGames.progamesOn);
-		assertTrue(intro.isFinishing());
-		assertEquals(PowerPusherIntro.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+		AppStart.mainMenu();
 		played();
 		// The access check and the upload run at once, so each click's answer is there after it.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -112,6 +106,48 @@ public class CompetitionTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(results.isFinishing());
 		return AppStart.follow(results, Uploader.class);
+	}
+
+	/** Plays the started game's round to its result overlay and presses its button. */
+	private static <T extends Activity> T next(Activity game, int seconds, Class<T> screen) throws Exception {
+		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+		ProGamesTest.awaitOverlay(game);
+		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS); // the medals' scaling
+		Button button = (Button) game.findViewById(R.id.playagain);
+		assertTrue(button.isEnabled());
+		button.performClick();
+		return AppStart.follow(game, screen);
+	}
+
+	private static <T extends Activity> T start(MainIntroductionLayout intro, Class<T> game) {
+		intro.findViewById(R.id.gameStart).performClick();
+		return AppStart.follow(intro, game);
+	}
+
+	@Test
+	public void theFourGamesRunInTurnToTheResults() throws Exception {
+		ProGamesMain games = ProGamesTest.games();
+		games.findViewById(R.id.progamesStart).performClick();
+		ProGames competition = AppStart.follow(games, ProGames.class);
+		competition.findViewById(R.id.upload).performClick();
+		assertTrue(ProGames.progamesOn);
+
+		PowerPusher pusher = start(AppStart.follow(competition, PowerPusherIntro.class), PowerPusher.class);
+		for (int i = 0; i < 5; i++)
+			pusher.findViewById(i % 2 == 0 ? R.id.minus : R.id.plus).performClick();
+		SaleStorm storm = start(next(pusher, 20, SaleStormIntro.class), SaleStorm.class);
+		FanForce fan = start(next(storm, 34, FanForceIntro.class), FanForce.class);
+		ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+		FanForceTest.circle(fan.findViewById(R.id.size), 360);
+		ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+		FanForceAnimation flight = AppStart.follow(fan, FanForceAnimation.class);
+		ShadowChoreographer.setPaused(true); // the falling figures move only with the test's clock
+		VoltageWarrior warrior = start(next(flight, 4, VoltageWarriorIntro.class), VoltageWarrior.class);
+		ProGamesResults results = next(warrior, 60, ProGamesResults.class);
+
+		assertEquals("5", text(results, R.id.powerpusherresult));
+		assertEquals("2", text(results, R.id.fanforceresult));
+		assertEquals("" + (5 + SaleStorm.points + 2 + VoltageWarrior.hits), text(results, R.id.totalScore));
 	}
 
 	@Test

@@ -310,20 +310,4 @@ public class ProGamesTest {
 			assertBackToGames(shown);
 		}
 	}
-
-	@Test
-	public void inTheCompetitionPlayAgainOpensTheNextIntro() {
-		ProGames.progamesOn = true;
-		List<Class<? extends Activity>> games = Arrays.asList(PowerPusher.class, SaleStorm.class,
-				FanForceAnimation.class);
-		Class<?>[] next = { SaleStormIntro.class, FanForceIntro.class, VoltageWarriorIntro.class };
-		for (int i = 0; i < games.size(); i++) {
-			Activity game = Robolectric.buildActivity(games.get(i)).setup().get();
-			Button again = (Button) game.findViewById(R.id.playagain);
-			assertEquals(game.getString(R.string.nextgame), again.getText().toString());
-			again.performClick();
-			assertEquals(next[i].getName(),
-					shadowOf(game).getNextStartedActivity().getComponent().getClassName());
-		}
-	}
 }
