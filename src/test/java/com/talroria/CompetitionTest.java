@@ -159,6 +159,11 @@ public class CompetitionTest {
 		assertEquals("14", text(results, R.id.fanforceresult));
 		assertEquals("60", text(results, R.id.voltagewarriorresult));
 		assertEquals("229", text(results, R.id.totalScore));
+		ShadowLooper.idleMainLooper();
+		for (int id : new int[] { R.id.upload, R.id.back }) { // the column is cut at the screen's bottom
+			View button = results.findViewById(id);
+			assertTrue(button.getHeight() >= button.getMinimumHeight());
+		}
 		uploader(results);
 	}
 

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /** The settings drawer's jobs, run through the screens as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,12 @@ public class DrawerTest {
 		assertEquals("message/rfc822", mail.getType());
 		assertEquals(menu.getString(R.string.MailShareBody) + menu.getString(R.string.MailShareLink),
 				mail.getStringExtra(Intent.EXTRA_TEXT));
+		// The body keeps its closing space in every language, so the link stands apart from it.
+		for (String language : new String[] { "en", "de", "fr", "cs" }) {
+			Configuration config = new Configuration(menu.getResources().getConfiguration());
+			config.setLocale(new Locale(language));
+			assertTrue(language, menu.createConfigurationContext(config).getString(R.string.MailShareBody).endsWith(" "));
+		}
 
 		menu.findViewById(R.id.shareWhatsApp).performClick();
 		Intent whatsApp = shadowOf(menu).getNextStartedActivity();

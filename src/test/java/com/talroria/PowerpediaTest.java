@@ -2,9 +2,13 @@ package com.talroria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -13,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +59,16 @@ public class PowerpediaTest {
 		article.getAssets().open("content/en/powerpedia/" + file).close();
 	}
 
+	/** Taps the button's centre as a finger would, through the window, where the drawer's handle may lie too. */
 	static Article press(Article article, int button) {
-		article.findViewById(button).performClick();
+		View view = article.findViewById(button);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		article.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		article.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 		assertTrue(article.isFinishing());
 		return AppStart.follow(article, Article.class);
 	}
@@ -73,7 +86,10 @@ public class PowerpediaTest {
 
 	@Test
 	public void searchIgnoresCaseAndSpacesCountsTheHitsAndAClickOpensOne() throws Exception {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a phone opens screens in touch mode
 		PowerpediaFinder finder = finder();
+		// The field holds the focus from the start, so Search hides the keyboard through it untouched.
+		assertSame(finder.findViewById(R.id.question), finder.getWindow().getDecorView().findFocus());
 		ListView results = search(finder, " POWER ");
 		assertEquals("2 " + finder.getString(R.string.faq_result), counter(finder));
 		assertEquals(2, results.getCount());
