@@ -131,7 +131,7 @@ public class AboutUs extends Activity {
 				// Restricts sharing to the WhatsApp app
 				waIntent.setPackage("com.whatsapp");
 					
-				if (waIntent != null) { 
+				if (waIntent.resolveActivity(getPackageManager()) != null) { 
 					waIntent.putExtra(Intent.EXTRA_TEXT, text);
 					startActivity(Intent.createChooser(waIntent, "Share with"));
 				} else {
@@ -413,7 +413,7 @@ public class AboutUs extends Activity {
 					chooseLanguage.setSelection(0);
 					break;
 				case 4:
-					Locale czechLanguage = new Locale("cs", "CZECH");
+					Locale czechLanguage = new Locale("cs", "CZ");
 					MainActivity.configuration.locale = czechLanguage;
 					getResources().updateConfiguration(
 							MainActivity.configuration, null);

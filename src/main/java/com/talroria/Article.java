@@ -195,7 +195,7 @@ public class Article extends Activity{
 				waIntent.setPackage("com.whatsapp");
 
 				
-				if (waIntent != null)
+				if (waIntent.resolveActivity(getPackageManager()) != null)
 				{
 				         waIntent.putExtra (Intent.EXTRA_TEXT, text);
 					 Article.this.startActivity (Intent.createChooser (waIntent, "Share with"));
@@ -426,7 +426,7 @@ public class Article extends Activity{
 						chooseLanguage.setSelection(0);
 		                break;
 		            case 4:
-		            	Locale czechLanguage = new Locale("cs", "CZECH");
+		            	Locale czechLanguage = new Locale("cs", "CZ");
 		            	MainActivity.configuration.locale = czechLanguage;
 						getResources().updateConfiguration(MainActivity.configuration, null);
 						recreate();	

@@ -196,7 +196,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		  String text = getResources().getString(R.string.MailShareBody)+getResources().getString(R.string.MailShareLink);
 		  waIntent.setPackage("com.whatsapp");
 
-		  if (waIntent != null) {
+		  if (waIntent.resolveActivity(getPackageManager()) != null) {
 		      waIntent.putExtra(Intent.EXTRA_TEXT, text);
 		      startActivity(Intent.createChooser(waIntent, "Share with"));
 		  } else {
@@ -378,7 +378,7 @@ public void settingsInit(){
 			}
 			
 			case 4: {
-				Locale locale = new Locale("cs", "CZECH");;
+				Locale locale = new Locale("cs", "CZ");;
 				configuration.locale = locale;
 				getResources().updateConfiguration(configuration, null);
 				recreate();
@@ -479,6 +479,7 @@ private String readFile() {
 		while ((inputString = inputReader.readLine()) != null) {
 			stringBuffer.append(inputString);
 		}
+		inputReader.close();
 	} catch (Exception e) {
 		e.printStackTrace();
 	}

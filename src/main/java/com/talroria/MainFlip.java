@@ -149,7 +149,7 @@ public class MainFlip extends Activity implements GestureDetector.OnGestureListe
 	            waIntent.setType("text/plain");
 	            String text = getResources().getString( R.string.MailShareBody);
 	            waIntent.setPackage("com.whatsapp");
-	            if(waIntent != null) {
+	            if (waIntent.resolveActivity(getPackageManager()) != null) {
 	                waIntent.putExtra(Intent.EXTRA_TEXT, text);
 	                startActivity(Intent.createChooser(waIntent, "Share with"));
 	            } else {
@@ -695,7 +695,7 @@ public class MainFlip extends Activity implements GestureDetector.OnGestureListe
 					chooseLanguage.setSelection(0);
 					break;
 				case 4:
-					Locale cz_de = new Locale("cs", "CZECH");
+					Locale cz_de = new Locale("cs", "CZ");
 					MainActivity.configuration.locale = cz_de;
 					getResources().updateConfiguration(MainActivity.configuration, null);
 					MainFlip.this.recreate();

@@ -400,7 +400,7 @@ public class PSUCalculator extends Activity {
 
 				waIntent.setPackage("com.whatsapp");
 
-				if (waIntent != null) {
+				if (waIntent.resolveActivity(getPackageManager()) != null) {
 					waIntent.putExtra(Intent.EXTRA_TEXT, text);
 					startActivity(Intent.createChooser(waIntent, "Share with"));
 				} else {
@@ -874,7 +874,7 @@ public class PSUCalculator extends Activity {
 					chooseLanguage.setSelection(0);
 					break;
 				case 4:
-					Locale czechLanguage = new Locale("cs", "CZECH");
+					Locale czechLanguage = new Locale("cs", "CZ");
 					MainActivity.configuration.locale = czechLanguage;
 					getResources().updateConfiguration(MainActivity.configuration,
 							null);

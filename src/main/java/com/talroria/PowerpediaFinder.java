@@ -176,7 +176,7 @@ public class PowerpediaFinder extends Activity {
 				waIntent.setType("text/plain");
 				String text = getResources().getString(R.string.MailShareBody);
 				waIntent.setPackage("com.whatsapp");
-				if (waIntent != null) {
+				if (waIntent.resolveActivity(getPackageManager()) != null) {
 					waIntent.putExtra(Intent.EXTRA_TEXT, text);
 					startActivity(Intent.createChooser(waIntent, "Share with"));
 				} else {
@@ -509,7 +509,7 @@ public class PowerpediaFinder extends Activity {
 						chooseLanguage.setSelection(0);
 						break;
 					case 4:
-						Locale czechLanguage = new Locale("cs", "CZECH");
+						Locale czechLanguage = new Locale("cs", "CZ");
 						MainActivity.configuration.locale = czechLanguage;
 						getResources().updateConfiguration(MainActivity.configuration,
 								null);

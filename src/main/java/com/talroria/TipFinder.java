@@ -308,7 +308,7 @@ public class TipFinder extends Activity {
 				// setPackage limits the share to WhatsApp only.
 				waIntent.setPackage("com.whatsapp");
 
-				if (waIntent != null) {
+				if (waIntent.resolveActivity(getPackageManager()) != null) {
 
 					waIntent.putExtra(Intent.EXTRA_TEXT, text);
 					startActivity(Intent.createChooser(waIntent, "Share with"));
@@ -675,7 +675,7 @@ public class TipFinder extends Activity {
 					break;
 
 				case 4:
-					Locale czechLocale = new Locale("cs", "CZECH");
+					Locale czechLocale = new Locale("cs", "CZ");
 					MainActivity.configuration.locale = czechLocale;
 					getResources().updateConfiguration(MainActivity.configuration, null);
 					recreate();

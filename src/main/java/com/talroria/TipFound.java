@@ -131,7 +131,7 @@ public class TipFound extends Activity {
 						R.string.MailShareBody);
 				// Restricts the share intent to the one named package.
 				waIntent.setPackage("com.whatsapp");
-				if (waIntent != null) {
+				if (waIntent.resolveActivity(getPackageManager()) != null) {
 					waIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 					startActivity(Intent.createChooser(waIntent,
 							"Share with"));
@@ -332,6 +332,13 @@ public class TipFound extends Activity {
 		}
 		Bitmap bit = BitmapFactory.decodeStream(bitmap);
 		tipPic.setImageBitmap(bit);
+		if (bitmap != null) {
+			try {
+				bitmap.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 
 	}
 
@@ -408,7 +415,7 @@ public class TipFound extends Activity {
 							break;
 						case 4:
 							final Locale czechLanguage = new Locale("cs",
-									"CZECH");
+									"CZ");
 							MainActivity.configuration.locale = czechLanguage;
 							getResources().updateConfiguration(
 									MainActivity.configuration, null);

@@ -150,7 +150,7 @@ public class TipNotFound extends Activity
 				// chooser.
 				waIntent.setPackage("com.whatsapp");
 				
-				if (waIntent != null) 
+				if (waIntent.resolveActivity(getPackageManager()) != null) 
 				{	
 				    waIntent.putExtra(Intent.EXTRA_TEXT, text);
 				    startActivity(Intent.createChooser(waIntent, "Share with"));
@@ -330,6 +330,13 @@ public class TipNotFound extends Activity
 		}
 		Bitmap bit = BitmapFactory.decodeStream(bitmap);
 		tipPic.setImageBitmap(bit);	
+		if (bitmap != null) {
+			try {
+				bitmap.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
@@ -402,7 +409,7 @@ public class TipNotFound extends Activity
 						recreate();
 						chooseLanguage.setSelection(0);
 						break;
-				case 4: Locale tl = new Locale("cs", "CZECH");
+				case 4: Locale tl = new Locale("cs", "CZ");
 						MainActivity.configuration.locale = tl;
 						getResources().updateConfiguration(MainActivity.configuration, null);
 						recreate();

@@ -192,7 +192,7 @@ public class WattScreen extends Activity {
                 waIntent.setPackage("com.whatsapp");
 
                 //the convenient WhatsApp launch method
-                if (waIntent != null) {
+                if (waIntent.resolveActivity(getPackageManager()) != null) {
                     waIntent.putExtra(Intent.EXTRA_TEXT, text);
                     startActivity(Intent.createChooser(waIntent, "Share with"));
                 } else {
@@ -382,6 +382,7 @@ public class WattScreen extends Activity {
                             Timer timer = new Timer();
                             TimerTask TT = new TimerTask() {
                                 public void run() {
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(TT, totalDuration);
@@ -419,6 +420,7 @@ public class WattScreen extends Activity {
                                     // there sends the next digit's work back to the UI thread
                                     // through runOnUiThread.
                                     t2.start();
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(TT, totalDuration);
@@ -452,6 +454,7 @@ public class WattScreen extends Activity {
                             Timer timer = new Timer();
                             TimerTask TT = new TimerTask() {
                                 public void run() {
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(TT, totalDuration);
@@ -479,6 +482,7 @@ public class WattScreen extends Activity {
                             TimerTask TT = new TimerTask() {
                                 public void run() {
                                     t3.start();
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(TT, totalDuration);
@@ -506,6 +510,7 @@ public class WattScreen extends Activity {
                             TimerTask TT = new TimerTask() {
                                 public void run() {
                                     t2.start();
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(TT, totalDuration);
@@ -539,6 +544,7 @@ public class WattScreen extends Activity {
                             Timer timer = new Timer();
                             TimerTask TT = new TimerTask() {
                                 public void run() {
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(TT, totalDuration);
@@ -566,6 +572,7 @@ public class WattScreen extends Activity {
                             TimerTask TT = new TimerTask() {
                                 public void run() {
                                     t4.start();
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(TT, totalDuration);
@@ -593,6 +600,7 @@ public class WattScreen extends Activity {
                             TimerTask TT = new TimerTask() {
                                 public void run() {
                                     t3.start();
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(TT, totalDuration);
@@ -621,6 +629,7 @@ public class WattScreen extends Activity {
                             TimerTask TT = new TimerTask() {
                                 public void run() {
                                     t2.start();
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(TT, totalDuration);
@@ -821,7 +830,7 @@ public class WattScreen extends Activity {
                         chooseLanguage.setSelection(0);
                         break;
                     case 4:
-                        Locale czechLanguage = new Locale("cs", "CZECH");
+                        Locale czechLanguage = new Locale("cs", "CZ");
                         //change to czech language
                         MainActivity.configuration.locale = czechLanguage;
                         getResources().updateConfiguration(MainActivity.configuration, null);

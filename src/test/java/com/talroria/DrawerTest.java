@@ -128,6 +128,12 @@ public class DrawerTest {
 			assertTrue(language, menu.createConfigurationContext(config).getString(R.string.MailShareBody).endsWith(" "));
 		}
 
+		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+		send.addCategory(Intent.CATEGORY_DEFAULT);
+		send.addDataType("text/plain");
+		ComponentName whatsAppApp = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+		shadowOf(menu.getPackageManager()).addActivityIfNotPresent(whatsAppApp);
+		shadowOf(menu.getPackageManager()).addIntentFilterForActivity(whatsAppApp, send);
 		menu.findViewById(R.id.shareWhatsApp).performClick();
 		Intent whatsApp = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, whatsApp.getAction());
@@ -137,9 +143,6 @@ public class DrawerTest {
 		assertEquals(menu.getString(R.string.errorNoFacebook), ShadowToast.getTextOfLatestToast());
 
 		ComponentName twitter = new ComponentName("com.twitter.android", "com.twitter.android.PostActivity");
-		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-		send.addCategory(Intent.CATEGORY_DEFAULT);
-		send.addDataType("text/plain");
 		shadowOf(menu.getPackageManager()).addActivityIfNotPresent(twitter);
 		shadowOf(menu.getPackageManager()).addIntentFilterForActivity(twitter, send);
 		menu.findViewById(R.id.shareTwitter).performClick();
