@@ -129,15 +129,15 @@ public class PowerPusher extends Activity {
 				Thread waited = new Thread() {
 					@Override
 					public void run() {
+						// wait before showing the results
+						try {
+							sleep(WAITING);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								// wait before showing the results
-								try {
-									sleep(WAITING);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
 								// make overlay with results visible
 								overlay.setVisibility(View.VISIBLE);
 								// These stay disabled until startRating enables them: at once
@@ -217,6 +217,7 @@ public class PowerPusher extends Activity {
 		VoltageWarrior.hits = 0;
 		
 		ProGames.progamesOn = false;
+		count.cancel();
 		
 		finish();
 		

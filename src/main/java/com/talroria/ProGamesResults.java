@@ -181,6 +181,7 @@ public class ProGamesResults extends Activity {
     	while ((inputString = inputReader.readLine()) != null) {
     	stringBuffer.append(inputString);        
     	}
+    	inputReader.close();
 
     	} catch(Exception e)
     	{
@@ -245,6 +246,7 @@ public class ProGamesResults extends Activity {
     	private void check(String pid)
     	{
 
+    		sb = null;
     		param = new ArrayList<NameValuePair>();
     		param.add(new BasicNameValuePair("pid", pid));
     		param.add(new BasicNameValuePair("year", getYear()));
@@ -263,7 +265,7 @@ public class ProGamesResults extends Activity {
     			} catch (Exception e) {
     				e.printStackTrace();
     				}
-    		
+    		httpc.getConnectionManager().shutdown();
     	}
     	private void converter(InputStream in)
     	{	

@@ -290,6 +290,8 @@ public class SaleStorm extends Activity {
 		VoltageWarrior.hits = 0;
 		points = 0;
 		ProGames.progamesOn = false;
+		gamestart.cancel();
+		countdown.cancel();
 		
 		ProGamesMain.isMusicChecked = isMusicChecked;
 		

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -104,7 +105,6 @@ public class Uploader extends Activity {
 					nameText.setText("");
 					emailText.setText("");
 					new UploadDataTask().execute(score1,score2,score3,score4,name,email,scoreoverall,pid);
-					activateOverlay();
 				}
 				
 			}
@@ -124,6 +124,7 @@ public class Uploader extends Activity {
 					while ( (inputString = inputReader.readLine()) != null) {
 					    stringBuffer.append(inputString );
 					}
+					inputReader.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -142,7 +143,11 @@ private class UploadDataTask extends AsyncTask<String, String, Object> {
 	@Override
 	protected void onPostExecute(Object result){
 		super.onPostExecute(result);
-		
+		// is is set only when the server took the entry
+		if (is != null)
+			activateOverlay();
+		else
+			Toast.makeText(getApplicationContext(), getResources().getText(R.string.nodataconnection), Toast.LENGTH_LONG).show();
 	}
 
 		
@@ -172,10 +177,12 @@ private class UploadDataTask extends AsyncTask<String, String, Object> {
 		    httppost.setEntity(new UrlEncodedFormEntity(param));
 		    HttpResponse response = httpclient.execute(httppost);
 		    HttpEntity entity = response.getEntity();
-		    is = entity.getContent();
+		    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+		    	is = entity.getContent();
 		}catch (Exception e) {
 		    e.printStackTrace();
 		}  
+		httpclient.getConnectionManager().shutdown();
 	
    }
 }

@@ -299,7 +299,9 @@ public class VoltageWarrior extends Activity {
                     if (LIFES - lifecounter == 1 && isMusicChecked)
                         player.playSound(getApplicationContext(), R.raw.alert_pc_hitted);
 
-                    if (lifecounter == LIFES) {
+                    // Only during play: a figure that lands after time is up must not rate the
+                    // game a second time.
+                    if (lifecounter == LIFES && resultOverlay.getVisibility() == View.GONE) {
 
                         intervall.cancel();
                         totalGameCounter.cancel();
@@ -416,6 +418,7 @@ public class VoltageWarrior extends Activity {
                         view.setVisibility(View.GONE);
                     }
                 });
+                timer.cancel();
             }
         };
         timer.schedule(timertask, totalDuration);

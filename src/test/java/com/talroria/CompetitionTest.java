@@ -179,6 +179,7 @@ public class CompetitionTest {
 			((EditText) upload.findViewById(R.id.nameText)).setText("Anna");
 			((EditText) upload.findViewById(R.id.emailText)).setText("anna@example.com");
 			upload.findViewById(R.id.uploadButton).performClick();
+			ShadowLooper.idleMainLooper();
 			assertEquals(View.VISIBLE, overlay.getVisibility());
 			assertEquals("229", text(upload, R.id.overlayscore));
 			assertEquals("", text(upload, R.id.nameText));
@@ -216,6 +217,16 @@ public class CompetitionTest {
 	@Test
 	public void anUnreachableServerShowsTheToastAndReturnsToTheMenu() throws Exception {
 		ProGamesResults results = results();
+		// An upload that does not get through shows no success and can be tried again.
+		Uploader upload = Robolectric.buildActivity(Uploader.class).setup().get();
+		((EditText) upload.findViewById(R.id.nameText)).setText("Anna");
+		((EditText) upload.findViewById(R.id.emailText)).setText("anna@example.com");
+		upload.findViewById(R.id.uploadButton).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(upload.getString(R.string.nodataconnection), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, upload.findViewById(R.id.container).getVisibility());
+		assertTrue(upload.findViewById(R.id.uploadButton).isEnabled());
+
 		results.findViewById(R.id.upload).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(results.getString(R.string.nodataconnection), ShadowToast.getTextOfLatestToast());

@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -288,6 +290,33 @@ public class ProGamesTest {
 		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
 		assertEquals(R.drawable.progames_cup_max_score, pictureOf(game.findViewById(R.id.cup)));
 		assertNull(sounds());
+	}
+
+	@Test
+	public void voltageWarriorRatesOnceWhenFiguresLandAfterTheTimeIsUp() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		VoltageWarrior game = Robolectric.buildActivity(VoltageWarrior.class).setup().get();
+		ViewGroup field = (ViewGroup) game.findViewById(R.id.mainBackground);
+		Set<View> missed = new HashSet<View>();
+		for (int tenth = 1; tenth < 600; tenth++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			for (int i = 4; i < field.getChildCount(); i++) {
+				View falling = field.getChildAt(i);
+				if (!falling.isEnabled() || missed.contains(falling))
+					continue;
+				// Eleven misses early on; those of the last 1.5 s still fall when time is up.
+				if (missed.size() < 11 || tenth > 585)
+					missed.add(falling);
+				else
+					touch(falling);
+			}
+		}
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // one minute is up
+		assertEquals(View.VISIBLE, game.findViewById(R.id.resultoverlay).getVisibility());
+		String rated = text(game, R.id.resultpoints);
+		assertEquals("195", rated); // the capped 250 less 11 lives at 5 points each
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the last figures land
+		assertEquals(rated, text(game, R.id.resultpoints));
 	}
 
 	@Test
