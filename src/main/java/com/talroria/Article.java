@@ -452,7 +452,7 @@ public class Article extends Activity{
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				View layout = (View) findViewById(R.id.mainBackground);
+				View layout = findViewById(R.id.mainBackground);
 				
 				// The selected view can be null, so the highlight is applied only when one is
 				// present.

@@ -378,7 +378,7 @@ public void settingsInit(){
 			}
 			
 			case 4: {
-				Locale locale = new Locale("cs", "CZ");;
+				Locale locale = new Locale("cs", "CZ");
 				configuration.locale = locale;
 				getResources().updateConfiguration(configuration, null);
 				recreate();
@@ -403,7 +403,7 @@ public void settingsInit(){
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		View layout=(View) findViewById(R.id.mainBackground);
+		View layout=findViewById(R.id.mainBackground);
 		// The view can be null when the selected position has no laid-out child.
 		if(view!=null)
 			view.setBackground(getResources().getDrawable(R.drawable.backgroundselector));

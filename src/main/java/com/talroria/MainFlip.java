@@ -715,7 +715,7 @@ public class MainFlip extends Activity implements GestureDetector.OnGestureListe
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos,
 					long id) {
-				View layout = (View) findViewById(R.id.mainBackground);
+				View layout = findViewById(R.id.mainBackground);
 				
 				if (view != null) {
 					 view.setBackground(getResources().getDrawable(R.drawable.backgroundselector)); 

@@ -900,7 +900,7 @@ public class PSUCalculator extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 					long id) {
 				
-				View layout = (View) findViewById(R.id.mainBackground);
+				View layout = findViewById(R.id.mainBackground);
 				
 				// arg1 can be null when no view exists for the selected item.
 				if (arg1 != null)

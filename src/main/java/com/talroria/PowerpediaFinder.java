@@ -127,7 +127,7 @@ public class PowerpediaFinder extends Activity {
 	    questionCounter.setText(result.size() + " " +  getResources().getString(R.string.faq_result));
 	    InputMethodManager imm = (InputMethodManager)getSystemService(
 			      INPUT_METHOD_SERVICE);
-			    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 	   } 
 

@@ -431,7 +431,7 @@ public class SaleStorm extends Activity {
 		
 		// Shrinks from 30 times size to normal over 2 s. All medals share this one instance and
 		// its listener.
-		scaling = new ScaleAnimation(30, (float)1, 30, (float)1);
+		scaling = new ScaleAnimation(30, 1, 30, 1);
 		scaling.setDuration(2000);
 		
 		scaling.setAnimationListener(new AnimationListener(){

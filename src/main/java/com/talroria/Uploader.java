@@ -100,7 +100,7 @@ public class Uploader extends Activity {
 				email = emailText.getText().toString();
 				
 				if(name.equals("") || email.equals("")){
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.uploadError), 1).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.uploadError), Toast.LENGTH_LONG).show();
 				} else {
 					nameText.setText("");
 					emailText.setText("");

@@ -268,7 +268,7 @@ public class VoltageWarrior extends Activity {
 
         // The "height * 0" term adds nothing. The view starts at topMargin -powerpeakHeight, so
         // its top moves from -200 to height - 400. For example, with height 1920 it ends at 1520.
-        int destY = height - (int) ((height * 0)) - powerpeakHeight;
+        int destY = height - (height * 0) - powerpeakHeight;
 
         moveY = ObjectAnimator.ofFloat(view, "translationY", 0, destY);
         moveY.setDuration(SPEED);
@@ -441,14 +441,14 @@ public class VoltageWarrior extends Activity {
 
         // The cap comes before the penalty, so 100 percent needs at least 250 points with no life
         // lost.
-        if (hits > 250) hits = 250;
+        if (hits > MAXSCORE) hits = (int) MAXSCORE;
         // Costs 5 points per lost life. The result can be negative. For example, 200 hits and 4
         // lives lost give 180.
         hits = hits - (lifecounter * 5);
         resultpoints.setText(hits + "");
 
         // For example, 180 / 250 gives 72 percent, which falls in the 70 band.
-        float percentValue = ((float) (hits / MAXSCORE)) * 100;
+        float percentValue = (hits / MAXSCORE) * 100;
 
         // Shrinks from 30 times the size to normal size around the top-left corner.
         scaling = new ScaleAnimation(30, 1, 30, 1);

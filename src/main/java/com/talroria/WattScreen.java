@@ -855,7 +855,7 @@ public class WattScreen extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int postition, long id) {
 
-                View layout = (View) findViewById(R.id.mainBackground);
+                View layout = findViewById(R.id.mainBackground);
                 if (view != null) {
                     view.setBackground(getResources().getDrawable(R.drawable.backgroundselector));
                 }
