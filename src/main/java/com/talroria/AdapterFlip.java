@@ -173,9 +173,8 @@ public class AdapterFlip extends MainFlip {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				Intent intent = new Intent();
-				int pos = arg2;
 				// Positions 0, 2 and 3 open the other categories with a left slide.
-				switch (pos) {
+				switch (arg2) {
 				case 0:
 					intent = new Intent(AdapterFlip.this, PSUFlip.class);
 					startActivity(intent);

@@ -466,8 +466,6 @@ protected void onResume() {
  */
 private String readFile() {
 	 
-	String line = null;
-	
 	StringBuffer stringBuffer = null;
 	try {
 		InputStream inputStream = openFileInput(LoadingScreen.firstTime);
@@ -483,9 +481,7 @@ private String readFile() {
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
-	line=""+stringBuffer;
-	
-	return line;
+	return ""+stringBuffer;
 }
 
 /**

@@ -391,20 +391,17 @@ public class TipNotFound extends Activity
 				// other screens pick up the locale in their onResume.
 				switch(pos)
 				{
-				case 1: Locale gl = Locale.GERMAN;
-						MainActivity.configuration.locale = gl;
+				case 1: MainActivity.configuration.locale = Locale.GERMAN;
 						getResources().updateConfiguration(MainActivity.configuration, null);
 						recreate();
 						chooseLanguage.setSelection(0);
 						break;
-				case 2: Locale el = Locale.ENGLISH;
-						MainActivity.configuration.locale = el;
+				case 2: MainActivity.configuration.locale = Locale.ENGLISH;
 						getResources().updateConfiguration(MainActivity.configuration, null);
 						recreate();
 						chooseLanguage.setSelection(0);
 						break;
-				case 3: Locale fl = Locale.FRENCH;
-						MainActivity.configuration.locale = fl;
+				case 3: MainActivity.configuration.locale = Locale.FRENCH;
 						getResources().updateConfiguration(MainActivity.configuration, null);
 						recreate();
 						chooseLanguage.setSelection(0);
