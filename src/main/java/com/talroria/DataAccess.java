@@ -19,7 +19,7 @@ public class DataAccess extends Activity {
    * Creates the database if needed and then opens it. An IOException from creation is only logged,
    * and the query still runs before the adapter closes.
    */
-  public ArrayList getItems(String BRAND, String... args) {
+  public ArrayList getItems(String query, String... args) {
  
     DBAdapter dbAdapter = DBAdapter.getDBAdapterInstance(context);
  
@@ -30,7 +30,7 @@ public class DataAccess extends Activity {
     }
     dbAdapter.openDataBase();
  
-    ArrayList items = dbAdapter.selectRecordsFromDBList(BRAND,args);
+    ArrayList items = dbAdapter.selectRecordsFromDBList(query,args);
     dbAdapter.close();
  
     return items;

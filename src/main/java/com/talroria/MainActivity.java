@@ -271,13 +271,13 @@ protected void onCreate(Bundle savedInstanceState) {
 		public void onClick(View arg0) {
 			
 			TextView version=(TextView) findViewById(R.id.versionnumber);
-	        String code=null;
+	        String versionName=null;
 			try {
-				code = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+				versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-	        version.setText(" "+code);
+	        version.setText(" "+versionName);
 			
 			int year = Calendar.getInstance().get(Calendar.YEAR);
 			TextView copyright = (TextView) findViewById(R.id.year);

@@ -695,8 +695,8 @@ public class MainFlip extends Activity implements GestureDetector.OnGestureListe
 					chooseLanguage.setSelection(0);
 					break;
 				case 4:
-					Locale cz_de = new Locale("cs", "CZ");
-					MainActivity.configuration.locale = cz_de;
+					Locale czechLocale = new Locale("cs", "CZ");
+					MainActivity.configuration.locale = czechLocale;
 					getResources().updateConfiguration(MainActivity.configuration, null);
 					MainFlip.this.recreate();
 					chooseLanguage.setSelection(0);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class ProGames extends Activity {
 	public static boolean progamesOn = false;
 	private Button startProGames;
-	private TextView tv1;
+	private TextView infoText;
 	private Typeface tf;
 
 	@Override
@@ -27,10 +27,10 @@ public class ProGames extends Activity {
 		tf = Typeface.createFromAsset(getAssets(),
 				"fonts/HelveticaNeueLTPro-LtCn.otf");
 		startProGames = (Button) findViewById(R.id.upload);
-		tv1 = (TextView) findViewById(R.id.infotext);
+		infoText = (TextView) findViewById(R.id.infotext);
 		
 		startProGames.setTypeface(tf);
-		tv1.setTypeface(tf);
+		infoText.setTypeface(tf);
 		
 		
 		startProGames.setOnClickListener(new View.OnClickListener() {

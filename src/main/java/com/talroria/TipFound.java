@@ -38,7 +38,7 @@ public class TipFound extends Activity {
 			shareWhatsApp, shareTwitter;
 	private TextView headline, languageHeadline, backgroundHeadline, brandText,
 			modelText, tipNumberText, demensions, colorCodeText, adapterText,
-			textView6, textView8, tipfound1, textView3, textView5, shareHeadline;
+			textView6, textView8, tipfound1, resultText, textView5, shareHeadline;
 	private Gallery changeBackground;
 	private InputStream bitmap;
 	private Typeface tf;
@@ -74,7 +74,7 @@ public class TipFound extends Activity {
 		textView6 = (TextView) findViewById(R.id.textView6);
 		textView8 = (TextView) findViewById(R.id.textView8);
 		tipfound1 = (TextView) findViewById(R.id.tipfound1);
-		textView3 = (TextView) findViewById(R.id.resultText);
+		resultText = (TextView) findViewById(R.id.resultText);
 		textView5 = (TextView) findViewById(R.id.textView5);
 
 		research = (Button) findViewById(R.id.research);
@@ -286,7 +286,7 @@ public class TipFound extends Activity {
 		textView6.setTypeface(tf);
 		textView8.setTypeface(tf);
 		tipfound1.setTypeface(tf);
-		textView3.setTypeface(tf);
+		resultText.setTypeface(tf);
 		textView5.setTypeface(tf);
 		research.setTypeface(tf);
 	}

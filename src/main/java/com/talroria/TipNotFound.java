@@ -44,8 +44,8 @@ public class TipNotFound extends Activity
 	private TextView colorCodeText;
 	private TextView tv6;
 	private TextView tv8;
-	private TextView tv9;
-	private TextView tv10;
+	private TextView questionCounter;
+	private TextView modelText;
 	private ImageView tipPic;
 	private InputStream bitmap;
 	private Button research;
@@ -82,8 +82,8 @@ public class TipNotFound extends Activity
 		colorCodeText = (TextView)findViewById(R.id.colorCodeText);
 		tv6 = (TextView)findViewById(R.id.textView6);
 		tv8 = (TextView)findViewById(R.id.textView8);
-		tv9 = (TextView)findViewById(R.id.questionCounter);
-		tv10 = (TextView)findViewById(R.id.modelText);
+		questionCounter = (TextView)findViewById(R.id.questionCounter);
+		modelText = (TextView)findViewById(R.id.modelText);
 		research = (Button)findViewById(R.id.research);		
 		//Initialize settings
 		settingsInit();	
@@ -95,8 +95,8 @@ public class TipNotFound extends Activity
 		colorCodeText.setTypeface(tf);
 		tv6.setTypeface(tf);
 		tv8.setTypeface(tf);
-		tv9.setTypeface(tf);
-		tv10.setTypeface(tf);
+		questionCounter.setTypeface(tf);
+		modelText.setTypeface(tf);
 		research.setTypeface(tf);
 		
 		// The tip number comes from the static TipFinder.currentTipNumber. It is used both in the

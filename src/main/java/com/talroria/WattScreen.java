@@ -34,7 +34,7 @@ import java.util.TimerTask;
 public class WattScreen extends Activity {
 
     private Button recalculate, exit, back, about, shareMail, shareFacebook, shareWhatsApp, shareTwitter;
-    private TextView note1, note2, tv4, tv5, realWatt, headline, languageHeadline, backgroundHeadline, shareHeadline;
+    private TextView note1, note2, modelText, tv5, realWatt, headline, languageHeadline, backgroundHeadline, shareHeadline;
     private ImageView number1, number2, number3, number4;
     /**
      * This is the recommended size displayed by the counter, not the raw sum.
@@ -82,7 +82,7 @@ public class WattScreen extends Activity {
         recalculate = (Button) findViewById(R.id.recalculate);
         note1 = (TextView) findViewById(R.id.noteText1);
         note2 = (TextView) findViewById(R.id.noteText2);
-        tv4 = (TextView) findViewById(R.id.modelText);
+        modelText = (TextView) findViewById(R.id.modelText);
         tv5 = (TextView) findViewById(R.id.textView5);
         realWatt = (TextView) findViewById(R.id.realWatt);
 
@@ -90,7 +90,7 @@ public class WattScreen extends Activity {
         recalculate.setTypeface(tf);
         note1.setTypeface(tf);
         note2.setTypeface(tf);
-        tv4.setTypeface(tf);
+        modelText.setTypeface(tf);
         tv5.setTypeface(tf);
         realWatt.setTypeface(tf);
 
